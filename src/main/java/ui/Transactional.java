@@ -1,0 +1,6 @@
+package ui;
+
+/**
+ * Methods with this marker run inside a Hibernate transaction through TransactionalAspect.
+ */
+public @interface Transactional {}
