@@ -94,7 +94,7 @@ public class BrowseSubjectsFrame extends SubjectsFrame {
 			}
 		}));
 
-		trackSelectionEmpty((ValueModel) subjectSelection, newTest, viewSubject, deleteSubjectAction);
+		trackSelectionEmpty(subjectSelection, newTest, viewSubject, deleteSubjectAction);
 
 		tests.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			{

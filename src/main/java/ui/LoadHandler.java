@@ -107,9 +107,9 @@ public class LoadHandler implements FileHandler {
 		// on the remaining properties only.
 		List subjects = session.createCriteria(SubjectInfo.class).
 							add(Example.create(loaded_subject).
-									excludeProperty("first").
-									excludeProperty("middle").
-									excludeProperty("last").
+									excludeProperty("firstName").
+									excludeProperty("middleName").
+									excludeProperty("lastName").
 									excludeProperty("group").
 									excludeProperty("subject")).
 							list();

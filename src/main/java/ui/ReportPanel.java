@@ -37,7 +37,7 @@ import javax.xml.transform.TransformerConfigurationException;
 
 import org.apache.fop.apps.FOPException;
 import org.apache.fop.render.awt.viewer.PreviewPanel;
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint.StaticPart;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;

@@ -11,6 +11,7 @@ import org.hibernate.Transaction;
 
 @Aspect
 public class TransactionalAspect {
+	private static final TransactionalAspect instance = new TransactionalAspect();
 	
 	private SessionFactory sessions;
 	/**
@@ -21,6 +22,10 @@ public class TransactionalAspect {
 		
 	public void setSessionFactory(SessionFactory sessions) {
 		this.sessions = sessions;
+	}
+	
+	public static TransactionalAspect aspectOf() {
+		return instance;
 	}
 	
 	static final void setSessionFactoryBody(TransactionalAspect aspect, SessionFactory sessions) {
@@ -41,7 +46,7 @@ public class TransactionalAspect {
 		tx = sessions.getCurrentSession().beginTransaction();
 	}
 	
-	@AfterReturning(pointcut="transaction()", returning="")
+	@AfterReturning("transaction()")
 	public void afterReturningTransaction() {
 		tx.commit();
 	}
@@ -49,7 +54,7 @@ public class TransactionalAspect {
 	/**
 	 * Rolls back on any exception, and the exception still propagates to the caller.
 	 */
-	@AfterThrowing(pointcut="transaction()", throwing="") 
+	@AfterThrowing("transaction()")
 	public void afterThrowingTransaction() {
 		tx.rollback();
 	}

@@ -265,14 +265,8 @@ public class ViewSubjectFrame extends JFrame {
 	@Transactional
 	private void save(SubjectInfo subject) {
 		Session session = TransactionalAspect.getCurrentSession();
-		// Save inserts a new subject; update reattaches an existing one. Calling save twice on a
-		// new subject, via New Test and then OK, goes through the insert branch again because edit
-		// stays false.
-		if (edit) {
-			session.update(subject);
-		} else {
-			session.save(subject);
-		}
+		// Inserts a new subject, or updates one already stored (also after New Session saved it).
+		session.saveOrUpdate(subject);
 	}
 	
 	@Transactional

@@ -1,0 +1,6 @@
+package ui;
+
+/**
+ * Marks a setter of a bound property.
+ */
+public @interface BoundSetter {}
