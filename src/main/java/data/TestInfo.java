@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.EnumSet;
 import java.util.List;
 
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
@@ -239,20 +239,20 @@ public class TestInfo extends SessionInfo {
 	/**
 	 * Assigned once in the static initializer above and shared by all instances.
 	 */
-	private static final JoinPoint$StaticPart setCommentsJoinPoint;
-	private static final JoinPoint$StaticPart setErrorsJoinPoint;
-	private static final JoinPoint$StaticPart setFormatJoinPoint;
-	private static final JoinPoint$StaticPart setHeightJoinPoint;
-	private static final JoinPoint$StaticPart setIsiJoinPoint;
-	private static final JoinPoint$StaticPart setMedicationsJoinPoint;
-	private static final JoinPoint$StaticPart setOnTimeJoinPoint;
-	private static final JoinPoint$StaticPart setOffTimeJoinPoint;
-	private static final JoinPoint$StaticPart setRawDataJoinPoint;
-	private static final JoinPoint$StaticPart setSerialJoinPoint;
-	private static final JoinPoint$StaticPart setTesterJoinPoint;
-	private static final JoinPoint$StaticPart setVersionJoinPoint;
-	private static final JoinPoint$StaticPart setVisualJoinPoint;
-	private static final JoinPoint$StaticPart setWeightJoinPoint;
+	private static final JoinPoint.StaticPart setCommentsJoinPoint;
+	private static final JoinPoint.StaticPart setErrorsJoinPoint;
+	private static final JoinPoint.StaticPart setFormatJoinPoint;
+	private static final JoinPoint.StaticPart setHeightJoinPoint;
+	private static final JoinPoint.StaticPart setIsiJoinPoint;
+	private static final JoinPoint.StaticPart setMedicationsJoinPoint;
+	private static final JoinPoint.StaticPart setOnTimeJoinPoint;
+	private static final JoinPoint.StaticPart setOffTimeJoinPoint;
+	private static final JoinPoint.StaticPart setRawDataJoinPoint;
+	private static final JoinPoint.StaticPart setSerialJoinPoint;
+	private static final JoinPoint.StaticPart setTesterJoinPoint;
+	private static final JoinPoint.StaticPart setVersionJoinPoint;
+	private static final JoinPoint.StaticPart setVisualJoinPoint;
+	private static final JoinPoint.StaticPart setWeightJoinPoint;
 
 	/**
 	 * Throws the cause unchanged without wrapping it, and without declaring checked exceptions.
@@ -267,7 +267,7 @@ public class TestInfo extends SessionInfo {
 		info.comments = comments;
 	}
 
-	private static final void setCommentsAndNotify(TestInfo info, String comments, BeanEventAspect aspect, BoundBean bean, String comments2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setCommentsAndNotify(TestInfo info, String comments, BeanEventAspect aspect, BoundBean bean, String comments2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
 		// Look up the bean property for this setter's signature. A null result means no property
 		// matches, so the field is still assigned but no change event is fired.
@@ -303,7 +303,7 @@ public class TestInfo extends SessionInfo {
 		info.errors = errors;
 	}
 
-	private static final void setErrorsAndNotify(TestInfo info, List errors, BeanEventAspect aspect, BoundBean bean, List errors2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setErrorsAndNotify(TestInfo info, List errors, BeanEventAspect aspect, BoundBean bean, List errors2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		List oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -328,7 +328,7 @@ public class TestInfo extends SessionInfo {
 		info.format = format;
 	}
 
-	private static final void setFormatAndNotify(TestInfo info, int format, BeanEventAspect aspect, BoundBean bean, Object format2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setFormatAndNotify(TestInfo info, int format, BeanEventAspect aspect, BoundBean bean, Object format2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -357,7 +357,7 @@ public class TestInfo extends SessionInfo {
 		info.height = height;
 	}
 
-	private static final void setHeightAndNotify(TestInfo info, double height, BeanEventAspect aspect, BoundBean bean, Object height2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setHeightAndNotify(TestInfo info, double height, BeanEventAspect aspect, BoundBean bean, Object height2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Double oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -382,7 +382,7 @@ public class TestInfo extends SessionInfo {
 		info.isi = isi;
 	}
 
-	private static final void setIsiAndNotify(TestInfo info, int isi, BeanEventAspect aspect, BoundBean bean, Object isi2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setIsiAndNotify(TestInfo info, int isi, BeanEventAspect aspect, BoundBean bean, Object isi2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -407,7 +407,7 @@ public class TestInfo extends SessionInfo {
 		info.medications = medications;
 	}
 
-	private static final void setMedicationsAndNotify(TestInfo info, List medications, BeanEventAspect aspect, BoundBean bean, List medications2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setMedicationsAndNotify(TestInfo info, List medications, BeanEventAspect aspect, BoundBean bean, List medications2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		List oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -432,7 +432,7 @@ public class TestInfo extends SessionInfo {
 		info.onTime = onTime;
 	}
 
-	private static final void setOnTimeAndNotify(TestInfo info, int onTime, BeanEventAspect aspect, BoundBean bean, Object onTime2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setOnTimeAndNotify(TestInfo info, int onTime, BeanEventAspect aspect, BoundBean bean, Object onTime2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -457,7 +457,7 @@ public class TestInfo extends SessionInfo {
 		info.offTime = offTime;
 	}
 
-	private static final void setOffTimeAndNotify(TestInfo info, int offTime, BeanEventAspect aspect, BoundBean bean, Object offTime2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setOffTimeAndNotify(TestInfo info, int offTime, BeanEventAspect aspect, BoundBean bean, Object offTime2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -482,7 +482,7 @@ public class TestInfo extends SessionInfo {
 		info.rawData = rawData;
 	}
 
-	private static final void setRawDataAndNotify(TestInfo info, RawData rawData, BeanEventAspect aspect, BoundBean bean, RawData rawData2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setRawDataAndNotify(TestInfo info, RawData rawData, BeanEventAspect aspect, BoundBean bean, RawData rawData2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		RawData oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -507,7 +507,7 @@ public class TestInfo extends SessionInfo {
 		info.serial = serial;
 	}
 
-	private static final void setSerialAndNotify(TestInfo info, String serial, BeanEventAspect aspect, BoundBean bean, String serial2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setSerialAndNotify(TestInfo info, String serial, BeanEventAspect aspect, BoundBean bean, String serial2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -532,7 +532,7 @@ public class TestInfo extends SessionInfo {
 		info.tester = tester;
 	}
 
-	private static final void setTesterAndNotify(TestInfo info, String tester, BeanEventAspect aspect, BoundBean bean, String tester2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setTesterAndNotify(TestInfo info, String tester, BeanEventAspect aspect, BoundBean bean, String tester2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -557,7 +557,7 @@ public class TestInfo extends SessionInfo {
 		info.version = version;
 	}
 
-	private static final void setVersionAndNotify(TestInfo info, String version, BeanEventAspect aspect, BoundBean bean, String version2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setVersionAndNotify(TestInfo info, String version, BeanEventAspect aspect, BoundBean bean, String version2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -582,7 +582,7 @@ public class TestInfo extends SessionInfo {
 		info.visual = visual;
 	}
 
-	private static final void setVisualAndNotify(TestInfo info, boolean visual, BeanEventAspect aspect, BoundBean bean, Object visual2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setVisualAndNotify(TestInfo info, boolean visual, BeanEventAspect aspect, BoundBean bean, Object visual2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Boolean oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
@@ -607,7 +607,7 @@ public class TestInfo extends SessionInfo {
 		info.weight = weight;
 	}
 
-	private static final void setWeightAndNotify(TestInfo info, double weight, BeanEventAspect aspect, BoundBean bean, Object weight2, AroundClosure closure, JoinPoint$StaticPart joinPoint) {
+	private static final void setWeightAndNotify(TestInfo info, double weight, BeanEventAspect aspect, BoundBean bean, Object weight2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Double oldValue = null;
 		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {

@@ -373,7 +373,7 @@ public class Tova7File {
 			writer.write("0\n");
 		}
 		//comments
-		writer.write(test.getComments());
+		writer.write(test.getComments().replace('\n', '\f'));
 		// The comment field is fixed at 480 characters. The pad loop writes nothing if the comment
 		// is 480 or longer.
 		writePad(writer, ' ', 480-test.getComments().length());

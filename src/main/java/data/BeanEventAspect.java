@@ -1,0 +1,59 @@
+package data;
+
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyChangeSupport;
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.reflect.MethodSignature;
+
+/**
+ * Makes the setters of every BoundBean fire a property change: the old value is read through the
+ * getter, the setter runs, then the change is fired. TestInfo's setters already do this
+ * themselves through the two static accessors below.
+ */
+@Aspect
+public class BeanEventAspect {
+	private static final BeanEventAspect instance = new BeanEventAspect();
+
+	public static BeanEventAspect aspectOf() {
+		return instance;
+	}
+
+	static PropertyDescriptor ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(BeanEventAspect aspect, MethodSignature signature) {
+		return aspect.findProperty(signature);
+	}
+
+	static PropertyChangeSupport ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(BoundBean bean) {
+		return bean.support();
+	}
+
+	/** The property whose setter the signature names, or null if none. */
+	private PropertyDescriptor findProperty(MethodSignature signature) {
+		try {
+			for (PropertyDescriptor d : Introspector.getBeanInfo(signature.getDeclaringType()).getPropertyDescriptors()) {
+				Method setter = d.getWriteMethod();
+				if (setter != null && setter.getName().equals(signature.getName()))
+					return d;
+			}
+		} catch (IntrospectionException e) {
+		}
+		return null;
+	}
+
+	@Around(value = "execution(public void data.BoundBean+.set*(*)) && this(bean) && !within(data.TestInfo)", argNames = "bean")
+	public Object fireChange(ProceedingJoinPoint joinPoint, BoundBean bean) throws Throwable {
+		PropertyDescriptor descriptor = findProperty((MethodSignature) joinPoint.getSignature());
+		Object oldValue = null;
+		if (descriptor != null && descriptor.getReadMethod() != null)
+			oldValue = descriptor.getReadMethod().invoke(bean);
+		Object result = joinPoint.proceed();
+		if (descriptor != null)
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, joinPoint.getArgs()[0]);
+		return result;
+	}
+}
