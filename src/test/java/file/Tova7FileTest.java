@@ -9,7 +9,11 @@ import data.TestInfo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StreamCorruptedException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,5 +55,67 @@ public class Tova7FileTest {
 			assertEquals("trial " + i, before.get(i).getTime().isEmpty(), after.get(i).getTime().isEmpty());
 			assertEquals("trial " + i, test.getTypes(150).get(i), back.getTypes(150).get(i));
 		}
+	}
+
+	/** The lines of a dumped test, deciphered, without the checksum. */
+	static String[] lines(TestInfo test) throws IOException {
+		InputStream in = new ChecksumInputStream(Cipher.decipher(new ByteArrayInputStream(dump(test))));
+		return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).split("\n");
+	}
+
+	/** Loads the lines as a test file, enciphered and with their checksum. */
+	static TestInfo load(String[] lines) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		OutputStream out = new ChecksumOutputStream(Cipher.encipher(bytes));
+		out.write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.close();
+		return load(bytes.toByteArray());
+	}
+
+	/** Changes the first trial line of the kind to the other kind, count times. */
+	static String[] change(String[] lines, String from, String to, int count) {
+		for (int i = 0; i < lines.length && count > 0; i++) {
+			if (lines[i].startsWith(from)) {
+				lines[i] = to + lines[i].substring(from.length());
+				count--;
+			}
+		}
+		return lines;
+	}
+
+	@Test
+	public void damagedFilesAreRefusedOrReported() throws IOException {
+		TestInfo test = Samples.test(Samples.subject(), 1);
+		// Uninterpreted: the flags line after the comments has neither low bit.
+		String[] lines = lines(test);
+		int flags = Arrays.asList(lines).indexOf("130");
+		lines[flags] = "128";
+		assertThrows(AssertionError.class, () -> load(lines));
+
+		byte[] data = dump(test);
+		data[data.length - 1] ^= 1;
+		assertTrue(load(data).getErrors().toString().contains("probable bad checksum"));
+		data = dump(test);
+		data[data.length - 200] ^= 1;
+		try {
+			assertTrue(load(data).getErrors().toString().contains("probable bad checksum"));
+		} catch (Exception refused) {
+		}
+
+		String[] shortFile = Arrays.copyOf(lines(test), lines(test).length - 1);
+		assertThrows(Exception.class, () -> load(shortFile));
+	}
+
+	@Test
+	public void oneErasureIsFixedAndMoreAreRefused() throws IOException {
+		TestInfo test = Samples.test(Samples.subject(), 1);
+		TestInfo fixed = load(change(lines(test), "T 3 0", "T 2 0", 1));
+		assertEquals("[V8 erased an omission error; fixed]", fixed.getErrors().toString());
+		assertEquals(test.getTypes(150), fixed.getTypes(150));
+		fixed = load(change(lines(test), "N 4 ", "N 2 ", 1));
+		assertEquals("[V8 erased a commission error; fixed]", fixed.getErrors().toString());
+		assertEquals(test.getTypes(150), fixed.getTypes(150));
+		assertThrows(StreamCorruptedException.class, () -> load(change(lines(test), "T 3 0", "T 2 0", 2)));
+		assertThrows(StreamCorruptedException.class, () -> load(change(lines(test), "N 4 ", "N 2 ", 2)));
 	}
 }
