@@ -34,6 +34,14 @@
 						<xsl:call-template name="heading"><xsl:with-param name="text"><xsl:apply-templates select="." mode="name"/></xsl:with-param></xsl:call-template>
 						<fo:table table-layout="fixed" width="100%" keep-together.within-page="always">
 							<xsl:call-template name="columns"/>
+							<fo:table-header font-weight="bold">
+								<fo:table-row>
+									<fo:table-cell><fo:block/></fo:table-cell>
+									<xsl:for-each select="/analysis/test">
+										<fo:table-cell><fo:block><xsl:value-of select="concat(subject/name, ', ', settings/date)"/></fo:block></fo:table-cell>
+									</xsl:for-each>
+								</fo:table-row>
+							</fo:table-header>
 							<xsl:call-template name="figures">
 								<xsl:with-param name="figures" select="/analysis/test/figures[@part = $part and @number = $number]"/>
 							</xsl:call-template>
