@@ -20,7 +20,6 @@ public class ServiceConnectFrame extends JFrame {
 		// The command runs on its own thread; response stays null until it finishes.
 		Runnable threadJob = new ServiceConnect();
 		myThread = new Thread( threadJob );
-		myThread.start();
 
 		this.setPreferredSize(new Dimension(300, 100));
 		this.setLayout(new BorderLayout());
@@ -31,6 +30,8 @@ public class ServiceConnectFrame extends JFrame {
 		this.pack();
 		this.setLocationRelativeTo(null);
 		this.setVisible(true);
+		// Started once the frame shows, so that a quick reply does not close it before it opens.
+		myThread.start();
 	}
 	
 	public String getResponse() {

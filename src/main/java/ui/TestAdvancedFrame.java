@@ -13,7 +13,7 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * The advanced settings of a new test, read by TestEntryFrame: format and timing in ms. Hidden
- * until "Advanced" shows it; OK keeps the values entered, Cancel the previous ones.
+ * until "Advanced" shows it; OK keeps the values entered.
  */
 public class TestAdvancedFrame extends JFrame {
 	int format;
@@ -47,15 +47,6 @@ public class TestAdvancedFrame extends JFrame {
 				isi = (Integer) isiField.getValue();
 				onTime = (Integer) onTimeField.getValue();
 				offTime = (Integer) offTimeField.getValue();
-				setVisible(false);
-			}
-		}));
-		buttons.add(new JButton(new AbstractAction("Cancel") {
-			public void actionPerformed(ActionEvent e) {
-				formatField.setValue(TestAdvancedFrame.this.format);
-				isiField.setValue(isi);
-				onTimeField.setValue(onTime);
-				offTimeField.setValue(offTime);
 				setVisible(false);
 			}
 		}));

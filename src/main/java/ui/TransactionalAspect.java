@@ -15,10 +15,10 @@ public class TransactionalAspect {
 	
 	private SessionFactory sessions;
 	/**
-	 * Holds the transaction begun by the latest advised call. Commit and rollback act on this
-	 * field.
+	 * Holds the transaction begun by the latest advised call of each thread. Commit and rollback
+	 * act on the calling thread's one.
 	 */
-	private Transaction tx;
+	private final ThreadLocal<Transaction> tx = new ThreadLocal<Transaction>();
 		
 	public void setSessionFactory(SessionFactory sessions) {
 		this.sessions = sessions;
@@ -43,12 +43,12 @@ public class TransactionalAspect {
 	
 	@Before("transaction()")
 	public void beforeTransaction() {
-		tx = sessions.getCurrentSession().beginTransaction();
+		tx.set(sessions.getCurrentSession().beginTransaction());
 	}
 	
 	@AfterReturning("transaction()")
 	public void afterReturningTransaction() {
-		tx.commit();
+		tx.get().commit();
 	}
 	
 	/**
@@ -56,6 +56,6 @@ public class TransactionalAspect {
 	 */
 	@AfterThrowing("transaction()")
 	public void afterThrowingTransaction() {
-		tx.rollback();
+		tx.get().rollback();
 	}
 }
