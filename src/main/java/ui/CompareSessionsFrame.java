@@ -40,7 +40,7 @@ public class CompareSessionsFrame extends JFrame {
 	 * @param s SessionInfo retrieved from the database in a previous session
 	 * @return TestInfo with its nested data loaded.
 	 */
-	private TestInfo loadTest(SessionInfo s) {
+	static TestInfo loadTest(SessionInfo s) {
 		// can only load tests.
 		TestInfo test = (TestInfo)s;
 		// Reattaches the detached test to the current session so its lazy collections can be

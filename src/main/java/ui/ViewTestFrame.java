@@ -1,7 +1,6 @@
 package ui;
 
 import data.Prefs;
-import data.Response;
 import data.TestInfo;
 
 import java.awt.BorderLayout;
@@ -15,9 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-
-import org.hibernate.LockMode;
-import org.hibernate.Session;
 
 /**
  * Shows one test: its report, and its trials by block.
@@ -33,7 +29,7 @@ public class ViewTestFrame extends JFrame {
 	public ViewTestFrame(TestInfo test) {
 		super("View Test");
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		loadTest(test);
+		CompareSessionsFrame.loadTest(test);
 
 		final RawDataTableModel rawData = new RawDataTableModel(test,
 				Prefs.getPrefs().getAnticipatoryTime());
@@ -60,18 +56,5 @@ public class ViewTestFrame extends JFrame {
 		setExtendedState(getExtendedState() | Frame.MAXIMIZED_HORIZ | Frame.MAXIMIZED_VERT);
 		reportPanel.scaleToFit();
 		setVisible(true);
-	}
-
-	/**
-	 * Load the test's response times and medications, as CompareSessionsFrame does.
-	 */
-	@Transactional
-	private void loadTest(TestInfo test) {
-		Session session = TransactionalAspect.getCurrentSession();
-		session.lock(test, LockMode.READ);
-		for (Response r : test.getRawData().getResponses())
-			if (r != null)
-				r.getTime().size();
-		test.getMedications().size();
 	}
 }

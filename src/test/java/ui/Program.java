@@ -1,0 +1,129 @@
+package ui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * The program as UI.main starts it, once for all GUI tests, with its data in a new home folder,
+ * and the means to drive its windows.
+ */
+public class Program {
+	static File home;
+	static UI main;
+
+	/** Starts the program on its first run, answering that the database is private. */
+	static synchronized UI start() throws Exception {
+		if (main == null) {
+			home = Files.createTempDirectory("home").toFile();
+			System.setProperty("user.home", home.getPath());
+			answer("Private");
+			UI.main(new String[0]);
+			main = window(UI.class);
+		}
+		return main;
+	}
+
+	/** Runs the call on the event thread and returns its result. */
+	static <T> T onEDT(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
+		return result.get();
+	}
+
+	/** Clicks the button with the text in the container, on the event thread, and waits for it. */
+	static void click(Container in, String text) throws Exception {
+		AbstractButton button = find(in, AbstractButton.class, text);
+		assertNotNull("no button " + text, button);
+		onEDT(() -> {
+			button.doClick(0);
+			return null;
+		});
+	}
+
+	/** Clicks the button later, without waiting: for one that opens a modal dialog. */
+	static void clickLater(Container in, String text) {
+		AbstractButton button = find(in, AbstractButton.class, text);
+		assertNotNull("no button " + text, button);
+		SwingUtilities.invokeLater(() -> button.doClick(0));
+	}
+
+	/** Answers the next modal dialog by its button with the text, from a thread of its own. */
+	static void answer(String text) {
+		Thread answerer = new Thread(() -> {
+			try {
+				click(window(JDialog.class), text);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		answerer.setDaemon(true);
+		answerer.start();
+	}
+
+	/** The first component of the type, with the text where given, in the container. */
+	static <T extends Component> T find(Container in, Class<T> type, String text) {
+		for (Component c : in.getComponents()) {
+			if (type.isInstance(c) && (text == null || text.equals(text(c))))
+				return type.cast(c);
+			if (c instanceof Container) {
+				T found = find((Container) c, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static String text(Component c) {
+		return c instanceof AbstractButton ? ((AbstractButton) c).getText()
+				: c instanceof javax.swing.JLabel ? ((javax.swing.JLabel) c).getText() : null;
+	}
+
+	/** Waits up to ten seconds for a showing window of the type, and returns it. */
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+		fail("no " + type.getSimpleName() + " shown");
+		return null;
+	}
+
+	/** Lets the event thread finish what is queued, such as the lists' reloads after a commit. */
+	static void settle() throws Exception {
+		onEDT(() -> null);
+		onEDT(() -> null);
+	}
+
+	/** Closes every window but the main one. */
+	static void closeWindows() throws Exception {
+		onEDT(() -> {
+			for (Window w : Window.getWindows())
+				if (w != main && w.getOwner() == null)
+					w.dispose();
+			return null;
+		});
+	}
+}
