@@ -71,7 +71,10 @@ public class Program {
 	static void answer(String text) {
 		Thread answerer = new Thread(() -> {
 			try {
-				click(window(JDialog.class), text);
+				JDialog dialog = window(JDialog.class);
+				// JOptionPane clears its value when told the dialog is shown: a click must come after
+				settle();
+				click(dialog, text);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -121,9 +124,10 @@ public class Program {
 	static void closeWindows() throws Exception {
 		onEDT(() -> {
 			for (Window w : Window.getWindows())
-				if (w != main && w.getOwner() == null)
+				if (w != main && w.getOwner() == null && w.isDisplayable())
 					w.dispose();
 			return null;
 		});
 	}
+
 }
