@@ -7,12 +7,19 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+
+import org.hibernate.Query;
+
+import data.SubjectInfo;
+import data.TestInfo;
 
 /**
  * The program as UI.main starts it, once for all GUI tests, with its data in a new home folder,
@@ -130,4 +137,33 @@ public class Program {
 		});
 	}
 
+	/** Runs the HQL query with its parameters in order, in a transaction of its own. */
+	@Transactional
+	static List<?> query(String hql, Object... parameters) {
+		Query query = TransactionalAspect.getCurrentSession().createQuery(hql);
+		for (int i = 0; i < parameters.length; i++)
+			query.setParameter(i, parameters[i]);
+		return query.list();
+	}
+
+	/** Stores the subjects and sessions in one transaction. */
+	@Transactional
+	static void save(Object... entities) {
+		for (Object entity : entities)
+			TransactionalAspect.getCurrentSession().save(entity);
+	}
+
+	/** A new subject of the name, born on 23 April of the year. */
+	static SubjectInfo subject(String name, int year) {
+		SubjectInfo subject = new SubjectInfo();
+		subject.setName(name);
+		subject.setBirthDate(new GregorianCalendar(year, 3, 23));
+		return subject;
+	}
+
+	/** A new visual test of the subject by the tester on the day of May 2020, without trials. */
+	static TestInfo test(SubjectInfo subject, String tester, int day) {
+		return new TestInfo(subject, 0, 0, day, tester, new GregorianCalendar(2020, 4, day, 10, 0), "", "", 1, 2000,
+				100, 1900, true);
+	}
 }
