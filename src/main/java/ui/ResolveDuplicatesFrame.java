@@ -29,7 +29,7 @@ public class ResolveDuplicatesFrame extends JFrame {
 	JPanel imported, buttons;
 	Box existing;
 	ArrayList<JRadioButton> existingButtons = new ArrayList<JRadioButton>();
-	JRadioButton none = new JRadioButton("None of the above");
+	JRadioButton none;
 	JLabel progress;
 	JButton back, next;
 
@@ -117,7 +117,9 @@ public class ResolveDuplicatesFrame extends JFrame {
 		}
 
 		JPanel subj = new JPanel();
-		// The "none" button is shared across tests and is re-added to each new group.
+		// A new "none" button for each test: one still selected in an earlier test's group would
+		// stay selected beside this test's choice.
+		none = new JRadioButton("None of the above");
 		group.add(none);
 		subj.add(none);
 		if (solution == null) none.setSelected(true);
