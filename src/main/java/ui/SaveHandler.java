@@ -54,6 +54,7 @@ public class SaveHandler implements FileHandler {
 				// With a report set, the output comes from the report; otherwise the test is
 				// written as a raw dump.
 				if (report != null) {
+					report.setAnticipatoryTime(Prefs.getPrefs().getAnticipatoryTime());
 					List<TestInfo> selected = new ArrayList<TestInfo>();
 					selected.add(test);
 					report.runReport(selected, null, out);
