@@ -5,14 +5,31 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+
+import com.jgoodies.binding.value.ValueHolder;
+
+import data.Samples;
+import data.SubjectInfo;
+import data.TestInfo;
+import file.Tova7File;
 
 /**
  * The program as UI.main starts it, once for all GUI tests, with its data in a new home folder,
@@ -121,9 +138,100 @@ public class Program {
 	static void closeWindows() throws Exception {
 		onEDT(() -> {
 			for (Window w : Window.getWindows())
-				if (w != main && w.getOwner() == null)
+				if (w != main && w.getOwner() == null && w.isDisplayable())
 					w.dispose();
 			return null;
 		});
+	}
+
+	/** A format 1 test built as data.Samples builds it, of a subject born on a day of January 1977. */
+	static TestInfo test(String name, int number, int born, int takenInJune) {
+		SubjectInfo subject = new SubjectInfo();
+		subject.setName(name);
+		subject.setSubject(number);
+		subject.setBirthDate(new GregorianCalendar(1977, 0, born));
+		TestInfo test = Samples.test(subject, 1);
+		test.setDate(new GregorianCalendar(2020, 5, takenInJune, 10, 0));
+		return test;
+	}
+
+	/** The test written to a new file by Tova7File.dump. */
+	static File dump(TestInfo test) throws Exception {
+		File file = File.createTempFile("test", ".tst");
+		try (OutputStream out = new FileOutputStream(file)) {
+			Tova7File.dump(test, out);
+		}
+		return file;
+	}
+
+	/** Imports the files as Import does, and waits for the import's thread and the lists. */
+	static void load(File... files) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		new LoadHandler(null).handleFiles(files);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getClass().getEnclosingClass() == LoadHandler.class)
+				t.join();
+		settle();
+	}
+
+	/** Answers the next file chooser with the files, from the thread returned. */
+	static Thread choose(File... files) {
+		Thread chooser = new Thread(() -> {
+			try {
+				JFileChooser c = find(window(JDialog.class), JFileChooser.class, null);
+				onEDT(() -> {
+					c.setSelectedFiles(files);
+					c.approveSelection();
+					return null;
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		chooser.start();
+		return chooser;
+	}
+
+	/** Opens Browse from the main window and selects the subject of the name there. */
+	static BrowseSubjectsFrame browse(String name) throws Exception {
+		click(start().getContentPane(), "Browse");
+		BrowseSubjectsFrame browse = window(BrowseSubjectsFrame.class);
+		onEDT(() -> {
+			for (int i = 0; i < browse.subjectSelection.getSize(); i++)
+				if (browse.subjectSelection.getElementAt(i).getName().equals(name))
+					browse.subjectSelection.setSelectionIndex(i);
+			return null;
+		});
+		return browse;
+	}
+
+	/** Double-clicks the component, on the event thread. */
+	static void doubleClick(Component c) throws Exception {
+		onEDT(() -> {
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+			return null;
+		});
+	}
+
+	/** Runs later the action bound to the key in the component's input map of the condition. */
+	static void press(JComponent c, int condition, KeyStroke key) {
+		Action action = c.getActionMap().get(c.getInputMap(condition).get(key));
+		SwingUtilities.invokeLater(() -> action.actionPerformed(null));
+	}
+
+	/** The stored subjects that the search term finds, by last name. */
+	@SuppressWarnings("unchecked")
+	static List<SubjectInfo> subjects(String term) throws Exception {
+		return onEDT(() -> {
+			SubjectListModel list = new SubjectListModel();
+			list.sort("lastName");
+			list.setSearchTerm(term);
+			return list.getList();
+		});
+	}
+
+	/** The number of the subject's stored sessions. */
+	static int sessions(SubjectInfo subject) throws Exception {
+		return onEDT(() -> new SessionListModel(new ValueHolder(subject)).getSize());
 	}
 }
