@@ -10,11 +10,11 @@ import java.util.prefs.Preferences;
  * value and fires a change.
  */
 public class Prefs extends BoundBean {
-	/** Which subject columns the subject tables show. */
+	/** Which subject columns the subject tables show: the names always with the subject ID. */
 	public enum SubjectShow {
-		NAME(false, true),
+		NAME(true, true),
 		ID(true, false),
-		BOTH(true, true);
+		NONE(false, false);
 
 		private final boolean showID;
 		private final boolean showName;

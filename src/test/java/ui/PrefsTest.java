@@ -26,15 +26,15 @@ public class PrefsTest {
 		Program.click(main, "Browse");
 		JTable subjects = Program.window(BrowseSubjectsFrame.class).subjects;
 		try {
-			choose(main, SubjectShow.BOTH);
-			assertEquals("Subject ID,Last,First,Middle,Birthdate,Age,Gender", columns(subjects));
+			choose(main, SubjectShow.NONE);
+			assertEquals("Birthdate,Age,Gender", columns(subjects));
 			choose(main, SubjectShow.ID);
 			assertEquals("Subject ID,Birthdate,Age,Gender", columns(subjects));
 			assertEquals("ID", Preferences.userNodeForPackage(Prefs.class).get("subjectUI", null));
 		} finally {
 			choose(main, SubjectShow.NAME);
 		}
-		assertEquals("Last,First,Middle,Birthdate,Age,Gender", columns(subjects));
+		assertEquals("Subject ID,Last,First,Middle,Birthdate,Age,Gender", columns(subjects));
 	}
 
 	private static void choose(UI main, SubjectShow show) throws Exception {

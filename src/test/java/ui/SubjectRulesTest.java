@@ -68,8 +68,8 @@ public class SubjectRulesTest {
 				list.setSearchTerm("colrule");
 				// the preference, the columns shown, a column to sort by twice, the first subject once sorted
 				for (Object[] c : new Object[][] { { SubjectShow.ID, "Subject ID Birthdate Age Gender", 0, "Colruleb" },
-						{ SubjectShow.NAME, "Last First Middle Birthdate Age Gender", 4, "Colruleb" },
-						{ SubjectShow.BOTH, "Subject ID Last First Middle Birthdate Age Gender", 1, "Colrulea" } }) {
+						{ SubjectShow.NONE, "Birthdate Age Gender", 0, "Colruleb" },
+						{ SubjectShow.NAME, "Subject ID Last First Middle Birthdate Age Gender", 1, "Colrulea" } }) {
 					prefs.setSubjectUI((SubjectShow) c[0]);
 					String names = "";
 					for (int i = 0; i < table.getColumnCount(); i++)
