@@ -17,8 +17,8 @@ import org.hibernate.Transaction;
 import org.hibernate.type.Type;
 
 /**
- * Hibernate interceptor that records saved and deleted subjects and sessions and tells listeners
- * once the transaction commits.
+ * Hibernate interceptor that records saved, updated and deleted subjects and sessions and tells
+ * listeners once the transaction commits.
  */
 public class SubjectTestModel extends EmptyInterceptor {
   private static SubjectTestModel instance;
@@ -104,5 +104,14 @@ public class SubjectTestModel extends EmptyInterceptor {
     changed(entity);
     // Entity state is left unchanged, as the inherited result is returned.
     return super.onSave(entity, id, state, propertyNames, types);
+  }
+
+  @Override
+  public boolean onFlushDirty(Object entity, Serializable id,
+    Object[] currentState, Object[] previousState, String[] propertyNames,
+    Type[] types)
+  {
+    changed(entity);
+    return false;
   }
 }

@@ -223,9 +223,17 @@ public class SubjectJobsTest {
 		String where = "select tester from TestInfo where subject.subjectid = ?";
 		assertEquals(Arrays.asList("Vt2"), Program.query(where, subject.getSubjectid()));
 
+		SubjectListModel open = Program.onEDT(() -> new SubjectListModel());
+		Program.onEDT(() -> {
+			open.sort("lastName");
+			open.setSearchTerm("Viewsubj");
+			return null;
+		});
 		type(all(frame, JTextField.class).get(1), "Vera Viewsubj");
 		Program.click(frame, "Male");
 		Program.click(frame, "OK");
+		Program.settle();
+		assertEquals("Vera", ((SubjectInfo) open.getElementAt(0)).getFirstName());
 		SubjectInfo stored = (SubjectInfo) Program.query(NAMED, "Viewsubj").get(0);
 		assertEquals(Arrays.asList("Vera", true), Arrays.asList(stored.getFirstName(), stored.isMale()));
 
