@@ -54,15 +54,16 @@ public class RawDataTableModel extends AbstractTableModel {
 		default:
 			switch (block) {
 			case 1:
-				// Blocks are taken as equal length, so block 1 of 150 rows starts at ISI 151.
-				return 1 + row + block * responses.size();
+				// A block starts after the sections before it, even when the test stopped early
+				// and the block shown is short: block 1 of 150-trial sections starts at ISI 151.
+				return 1 + row + block * test.getRawData().getTrialsPerSection();
 			case 2:
-				return 1 + row + block * responses.size();
+				return 1 + row + block * test.getRawData().getTrialsPerSection();
 			case 3:
-				return 1 + row + block * responses.size();
+				return 1 + row + block * test.getRawData().getTrialsPerSection();
 			case 5:
-				// Block 5 is the second half: row 0 with a 300-row half is ISI 301.
-				return 1 + row + responses.size();
+				// Block 5 is the second half: row 0 with 150-trial sections is ISI 301.
+				return 1 + row + 2 * test.getRawData().getTrialsPerSection();
 			}
 			
 		}

@@ -3,6 +3,7 @@ package ui;
 import static java.util.stream.Collectors.joining;
 import static org.junit.Assert.*;
 
+import data.RawData;
 import data.Response;
 import data.Samples;
 import data.TestInfo;
@@ -35,6 +36,16 @@ public class RawDataTableModelTest {
 		assertEquals(648, model.getRowCount());
 		int[][] blocks = { { 0, 162, 1 }, { 1, 162, 163 }, { 2, 162, 325 }, { 3, 162, 487 }, { 4, 324, 1 },
 				{ 5, 324, 325 }, { 6, 648, 1 } };
+		for (int[] b : blocks)
+			check(model, b[0], b[1], b[2]);
+	}
+
+	@Test
+	public void aTestStoppedInItsThirdQuarterNumbersEachBlockFromItsPlaceInTheTest() {
+		TestInfo test = Samples.test(Samples.subject(), 1);
+		test.setRawData(new RawData(162, test.getRawData().getResponses().subList(0, 400)));
+		RawDataTableModel model = new RawDataTableModel(test, 150);
+		int[][] blocks = { { 1, 162, 163 }, { 2, 76, 325 }, { 3, 0, 487 }, { 5, 76, 325 }, { 6, 400, 1 } };
 		for (int[] b : blocks)
 			check(model, b[0], b[1], b[2]);
 	}
