@@ -453,11 +453,15 @@ public class Tova7File {
 	private static void writeSubjectInfo(TestInfo test, Writer writer) throws IOException {
 		SubjectInfo subject = test.getSubject();
 		// A subject above 9999 carries its group in the upper digits. For example, 30042 with no
-		// group is written as "0042|03".
+		// group is written as "0042|03". An unknown subject (-1) is written as the empty "[]".
 		String subjectNumber = String.valueOf(subject.getSubject() % 10000);
 		//write the subject number (without group number)
-		writePad(writer, '0', 4 - subjectNumber.length());
-		writer.write(subjectNumber);
+		if(subject.getSubject() < 0) {
+			writer.write("[]");
+		} else {
+			writePad(writer, '0', 4 - subjectNumber.length());
+			writer.write(subjectNumber);
+		}
 		//write a pipe
 		writer.write('|');
 		//write the group number

@@ -107,6 +107,16 @@ public class Tova7FileTest {
 	}
 
 	@Test
+	public void aTestWithAnEmptySubjectIdIsSavedAsEmptyAndLoadsBack() throws IOException {
+		String[] lines = lines(Samples.test(Samples.subject(), 1));
+		lines[0] = "[]";
+		TestInfo unknown = load(lines);
+		assertEquals(-1, unknown.getSubject().getSubject());
+		assertEquals("[]|-1", lines(unknown)[0]);
+		assertEquals(-1, load(dump(unknown)).getSubject().getSubject());
+	}
+
+	@Test
 	public void oneErasureIsFixedAndMoreAreRefused() throws IOException {
 		TestInfo test = Samples.test(Samples.subject(), 1);
 		TestInfo fixed = load(change(lines(test), "T 3 0", "T 2 0", 1));
