@@ -15,10 +15,15 @@ public class TransactionalAspect {
 	
 	private SessionFactory sessions;
 	/**
-	 * Holds the transaction begun by the latest advised call of each thread. Commit and rollback
+	 * Holds the transaction begun by the outermost advised call of each thread. Commit and rollback
 	 * act on the calling thread's one.
 	 */
 	private final ThreadLocal<Transaction> tx = new ThreadLocal<Transaction>();
+	/**
+	 * How many advised calls of each thread are running: one called inside another joins its
+	 * transaction, which only the outermost begins and ends.
+	 */
+	private final ThreadLocal<Integer> depth = ThreadLocal.withInitial(() -> 0);
 		
 	public void setSessionFactory(SessionFactory sessions) {
 		this.sessions = sessions;
@@ -43,19 +48,30 @@ public class TransactionalAspect {
 	
 	@Before("transaction()")
 	public void beforeTransaction() {
-		tx.set(sessions.getCurrentSession().beginTransaction());
-	}
-	
-	@AfterReturning("transaction()")
-	public void afterReturningTransaction() {
-		tx.get().commit();
+		depth.set(depth.get() + 1);
+		if (depth.get() == 1)
+			tx.set(sessions.getCurrentSession().beginTransaction());
 	}
 	
 	/**
-	 * Rolls back on any exception, and the exception still propagates to the caller.
+	 * Counts the call out only once it has committed: a commit that fails goes on to
+	 * afterThrowingTransaction, which counts it out and rolls back.
+	 */
+	@AfterReturning("transaction()")
+	public void afterReturningTransaction() {
+		if (depth.get() == 1)
+			tx.get().commit();
+		depth.set(depth.get() - 1);
+	}
+	
+	/**
+	 * Rolls back on any exception that leaves the outermost call, and the exception still
+	 * propagates to the caller.
 	 */
 	@AfterThrowing("transaction()")
 	public void afterThrowingTransaction() {
-		tx.get().rollback();
+		depth.set(depth.get() - 1);
+		if (depth.get() == 0)
+			tx.get().rollback();
 	}
 }
