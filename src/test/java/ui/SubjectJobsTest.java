@@ -74,7 +74,7 @@ public class SubjectJobsTest {
 	}
 
 	@Test
-	public void newSubjectProposesTheNextIdAndStoresOnOkOnly() throws Exception {
+	public void newSubjectProposesTheNextIdIsStoredOnceByNewSessionThenOkAndNotOnCancel() throws Exception {
 		UI main = Program.start();
 		Prefs prefs = Prefs.getPrefs();
 		List<String> custom = prefs.getCustomFields();
@@ -94,8 +94,12 @@ public class SubjectJobsTest {
 			assertNotNull(Program.find(frame, JLabel.class, SubjectInfo.ageString(age.getAge())));
 			Program.click(frame, "Male");
 			type(fields.get(3), "Elm");
+			Program.click(frame, "New Session");
+			Program.window(NewSessionFrame.class);
 			Program.click(frame, "OK");
-			SubjectInfo stored = (SubjectInfo) Program.query(NAMED, "Newsubj").get(0);
+			List<?> rows = Program.query(NAMED, "Newsubj");
+			assertEquals(1, rows.size());
+			SubjectInfo stored = (SubjectInfo) rows.get(0);
 			assertEquals(Arrays.asList(id, "Nia", true, born.getTimeInMillis()), Arrays.asList(stored.getSubject(),
 					stored.getFirstName(), stored.isMale(), stored.getBirthDate().getTimeInMillis()));
 			assertEquals(Arrays.asList("Elm"),
