@@ -74,8 +74,10 @@ public class LoadHandler implements FileHandler {
 				}
 				
 				// At this point, one or more files have been handled, and any
-				// duplicates have been saved
-				finished();
+				// duplicates have been saved; their frame is built on the event thread
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() { finished(); }
+				});
 			}
 		}.start();
 	}

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import data.SubjectInfo;
 
+import java.awt.Window;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,7 +34,16 @@ public class LoadHandlerTest {
 		Program.load(Program.dump(Program.test("Dan Load", 507, 10, 3)));
 		assertEquals(2, Program.subjects("Load").size());
 
-		Program.load(Program.dump(Program.test("Dan Lode", 508, 9, 4)));
+		File lode = Program.dump(Program.test("Dan Lode", 508, 9, 4));
+		// The frame that resolves it is built on the event thread: not while an import run from
+		// there goes on.
+		assertFalse(Program.onEDT(() -> {
+			Program.imported(lode);
+			for (Window w : Window.getWindows())
+				if (w instanceof ResolveDuplicatesFrame && w.isShowing())
+					return true;
+			return false;
+		}));
 		ResolveDuplicatesFrame resolve = Program.window(ResolveDuplicatesFrame.class);
 		assertEquals("Dan Lode", resolve.tests.get(0).getSubject().getName());
 		assertEquals(Arrays.asList(dans), resolve.problems);

@@ -201,12 +201,17 @@ public class Program {
 
 	/** Imports the files as Import does, and waits for the import's thread and the lists. */
 	static void load(File... files) throws Exception {
+		imported(files);
+		settle();
+	}
+
+	/** Imports the files as Import does, and waits for the import's thread alone. */
+	static void imported(File... files) throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		new LoadHandler(null).handleFiles(files);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (!before.contains(t) && t.getClass().getEnclosingClass() == LoadHandler.class)
-				t.join();
-		settle();
+				t.join(10000);
 	}
 
 	/** Answers the next file chooser with the files, from the thread returned. */
