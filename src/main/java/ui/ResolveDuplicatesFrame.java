@@ -124,6 +124,9 @@ public class ResolveDuplicatesFrame extends JFrame {
 		subj.add(none);
 		if (solution == null) none.setSelected(true);
 		existing.add(subj);
+		// The panels change while the frame shows: lay them out and paint them anew.
+		validate();
+		repaint();
 	}
 
 	public SubjectInfo getSelectedSubject() {
