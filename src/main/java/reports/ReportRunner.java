@@ -74,7 +74,10 @@ public class ReportRunner {
 				} else {
 					// Files that fail to load are dropped, so tests and fileNames may be shorter
 					// than the file list.
-					TestInfo info = load(new FileInputStream(args[i]));
+					TestInfo info;
+					try (InputStream in = new FileInputStream(args[i])) {
+						info = load(in);
+					}
 					if (info != null) {
 						showErrors(args[i], info);
 						tests.add(info);

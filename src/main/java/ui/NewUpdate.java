@@ -71,7 +71,7 @@ public class NewUpdate extends JFrame {
 	 */
 	String ReadTextFile ( String aFile ) throws IOException
 	{
-	  InputStream in = new BufferedInputStream ( new FileInputStream ( aFile ) );
+	  try ( InputStream in = new BufferedInputStream ( new FileInputStream ( aFile ) ) ) {
 	  // Chunks are decoded on their own with the default charset, so a multi-byte character split
 	  // across a chunk edge can be garbled.
 	  byte[] data = new byte[8192];
@@ -81,8 +81,8 @@ public class NewUpdate extends JFrame {
 	  while ( ( n = in.read ( data ) ) > 0 ) {
 	    s += new String (data, 0, n );
 	  }
-	  in.close();
 	 
 	  return s;
+	  }
 	}
 }

@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -97,18 +98,16 @@ public class ReportPanel extends JPanel {
 						// report can load its data inside this transaction.
 						for (TestInfo test : tests)
 							session.lock(test,LockMode.READ);
-						try {
-						    OutputStream out= new BufferedOutputStream(
-								new FileOutputStream(outfile));
+						try (OutputStream out= new BufferedOutputStream(
+								new FileOutputStream(outfile))) {
 
 						    if(pdf) 
 						    	report.generatePDF(tests, out);
 						    else 
 						    	report.generateRTF(tests, out);
-						    out.close();
 						} catch(Exception e) {
 							// Failures are rethrown unchecked so the caller sees the write error;
-							// the stream is not closed on this path.
+							// the stream is closed on this path too.
 							throw new RuntimeException(e);
 						}
 					}
@@ -121,7 +120,8 @@ public class ReportPanel extends JPanel {
 					try {
 						pj.print();
 					} catch (PrinterException e) {
-						e.printStackTrace();
+						JOptionPane.showMessageDialog(ReportPanel.this, "Printing failed: "
+								+ e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -189,6 +189,7 @@ public class ReportPanel extends JPanel {
 							setScale(nscale / 100);
 					}
 				} catch (FOPException ex) { ex.printStackTrace(); }
+				catch (NumberFormatException ex) { /* not a percent: ignored, as values out of range are */ }
 			}
 		});
 
@@ -245,18 +246,18 @@ public class ReportPanel extends JPanel {
 
 	private void initReportPanel(
 			final Collection<TestInfo> tests, String r) {
-		// If the transform setup fails, report stays null and the next step fails and is only
-		// printed, leaving reportPanel unset.
+		// If the transform setup or the preview fails, the failure is rethrown unchecked, so no
+		// panel is built without a report.
 		try {
 					//create the report
 					report = new TovaPDFReport(r);
 		} catch (TransformerConfigurationException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		try {
 			reportPanel = report.previewPanel(tests);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

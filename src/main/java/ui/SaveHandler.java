@@ -49,8 +49,7 @@ public class SaveHandler implements FileHandler {
 		if (selection instanceof TestInfo) {
 			TestInfo test = (TestInfo)selection;
 			session.lock(test,LockMode.READ);
-			try {
-				OutputStream out = new FileOutputStream(outfile);
+			try (OutputStream out = new FileOutputStream(outfile)) {
 				// With a report set, the output comes from the report; otherwise the test is
 				// written as a raw dump.
 				if (report != null) {
@@ -61,7 +60,6 @@ public class SaveHandler implements FileHandler {
 				} else {
 					Tova7File.dump(test, out);
 				}
-				out.close();
 			} catch(Exception e) {
 				throw new RuntimeException(e);
 			}
