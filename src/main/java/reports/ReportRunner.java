@@ -25,7 +25,7 @@ public class ReportRunner {
 		// skip null results rather than stop the whole run.
 		try {
 			return Tova7File.load(in);
-		} catch (Exception e) {
+		} catch (Exception | AssertionError e) {
 			e.printStackTrace(System.out);
 			return null;
 		}

@@ -10,6 +10,7 @@ import file.Tova7File;
 import java.awt.Component;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,10 +97,10 @@ public class LoadHandler implements FileHandler {
 		
 		
 		// Load up the test, and find a similar subject
-		try {
+		try (InputStream in = new FileInputStream(file)) {
 			// Any read or parse failure skips just this file; nothing is saved for it.
-			test = Tova7File.load(new FileInputStream(file));
-		} catch (Exception e) {
+			test = Tova7File.load(in);
+		} catch (Exception | AssertionError e) {
 			e.printStackTrace();
 			return;
 		}

@@ -65,11 +65,23 @@ public class Tova7FileTest {
 
 	/** Loads the lines as a test file, enciphered and with their checksum. */
 	static TestInfo load(String[] lines) throws IOException {
+		return load(file(lines));
+	}
+
+	/** The lines as a test file holds them, enciphered and with their checksum. */
+	static byte[] file(String[] lines) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		OutputStream out = new ChecksumOutputStream(Cipher.encipher(bytes));
 		out.write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		out.close();
-		return load(bytes.toByteArray());
+		return bytes.toByteArray();
+	}
+
+	/** The test's file, uninterpreted: the flags line after the comments has neither low bit. */
+	public static byte[] uninterpreted(TestInfo test) throws IOException {
+		String[] lines = lines(test);
+		lines[Arrays.asList(lines).lastIndexOf("130")] = "128";
+		return file(lines);
 	}
 
 	/** Changes the first trial line of the kind to the other kind, count times. */
@@ -86,11 +98,7 @@ public class Tova7FileTest {
 	@Test
 	public void damagedFilesAreRefusedOrReported() throws IOException {
 		TestInfo test = Samples.test(Samples.subject(), 1);
-		// Uninterpreted: the flags line after the comments has neither low bit.
-		String[] lines = lines(test);
-		int flags = Arrays.asList(lines).indexOf("130");
-		lines[flags] = "128";
-		assertThrows(AssertionError.class, () -> load(lines));
+		assertThrows(AssertionError.class, () -> load(uninterpreted(test)));
 
 		byte[] data = dump(test);
 		data[data.length - 1] ^= 1;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import data.TestInfo;
 
 import file.Tova7File;
+import file.Tova7FileTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -78,8 +79,10 @@ public class ReportRunnerTest {
 		String bob = dump(AnalysisXMLReaderTest.test("Bob Roe", 648, "3:180;5:100"));
 		File bad = folder.newFile();
 		Files.write(bad.toPath(), "not a test\n".getBytes());
+		File uninterpreted = folder.newFile();
+		Files.write(uninterpreted.toPath(), Tova7FileTest.uninterpreted(AnalysisXMLReaderTest.test("Una Roe", 648, "15:170")));
 
-		String printed = run(ann, bad.getPath(), bob);
+		String printed = run(ann, bad.getPath(), uninterpreted.getPath(), bob);
 		assertTrue(printed.substring(0, printed.indexOf("<?xml")).contains("Exception"));
 		assertEquals(ann + " " + bob, xpath(printed, "concat(/analysis/test[1]/@file, ' ', /analysis/test[2]/@file)"));
 		assertEquals("2:0 1", xpath(printed, ANTICIPATORY));

@@ -3,6 +3,7 @@ package ui;
 import static org.junit.Assert.*;
 
 import data.SubjectInfo;
+import file.Tova7FileTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +24,9 @@ public class ImportTest {
 		UI main = Program.start();
 		File broken = File.createTempFile("broken", ".tst");
 		Files.writeString(broken.toPath(), "not a test\n");
-		Thread chooser = Program.choose(Program.dump(Program.test("Imported Ann", 504, 8, 1)), broken,
+		File uninterpreted = File.createTempFile("uninterpreted", ".tst");
+		Files.write(uninterpreted.toPath(), Tova7FileTest.uninterpreted(Program.test("Imported Una", 503, 7, 1)));
+		Thread chooser = Program.choose(Program.dump(Program.test("Imported Ann", 504, 8, 1)), broken, uninterpreted,
 				Program.dump(Program.test("Imported Bob", 505, 8, 2)),
 				Program.dump(Program.test("Imported Cy", 506, 8, 3)));
 		Program.clickLater(main.getContentPane(), "Import");
