@@ -2,7 +2,6 @@ package data;
 
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
-import java.beans.PropertyChangeSupport;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 
@@ -14,7 +13,7 @@ import org.aspectj.lang.reflect.MethodSignature;
 /**
  * Makes the setters of every BoundBean fire a property change: the old value is read through the
  * getter, the setter runs, then the change is fired. TestInfo's setters already do this
- * themselves through the two static accessors below.
+ * themselves through findProperty and the bean's support.
  */
 @Aspect
 public class BeanEventAspect {
@@ -24,16 +23,8 @@ public class BeanEventAspect {
 		return instance;
 	}
 
-	static PropertyDescriptor ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(BeanEventAspect aspect, MethodSignature signature) {
-		return aspect.findProperty(signature);
-	}
-
-	static PropertyChangeSupport ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(BoundBean bean) {
-		return bean.support();
-	}
-
 	/** The property whose setter the signature names, or null if none. */
-	private PropertyDescriptor findProperty(MethodSignature signature) {
+	PropertyDescriptor findProperty(MethodSignature signature) {
 		try {
 			for (PropertyDescriptor d : Introspector.getBeanInfo(signature.getDeclaringType()).getPropertyDescriptors()) {
 				Method setter = d.getWriteMethod();

@@ -215,8 +215,7 @@ public class TestInfo extends SessionInfo {
 		// The AndNotify helpers read the property name from these, so every name and parameter
 		// type here must match the real setter or findProperty will not resolve it.
 		try {
-			Class<?> C = Class.forName("data.TestInfo");
-			Factory fact = new Factory("TestInfo.java", C);
+			Factory fact = new Factory("TestInfo.java", TestInfo.class);
 			setCommentsJoinPoint = fact.makeSJP("method-execution", fact.makeMethodSig("1", "setComments", "data.TestInfo", "java.lang.String:", "comments:", "", "void"), 51);
 			setErrorsJoinPoint = fact.makeSJP("method-execution", fact.makeMethodSig("1", "setErrors", "data.TestInfo", "java.util.List:", "errors:", "", "void"), 61);
 			setTesterJoinPoint = fact.makeSJP("method-execution", fact.makeMethodSig("1", "setTester", "data.TestInfo", "java.lang.String:", "tester:", "", "void"), 151);
@@ -232,7 +231,7 @@ public class TestInfo extends SessionInfo {
 			setRawDataJoinPoint = fact.makeSJP("method-execution", fact.makeMethodSig("1", "setRawData", "data.TestInfo", "data.RawData:", "rawData:", "", "void"), 131);
 			setSerialJoinPoint = fact.makeSJP("method-execution", fact.makeMethodSig("1", "setSerial", "data.TestInfo", "java.lang.String:", "serial:", "", "void"), 141);
 		} catch(Throwable e) {
-			// Any failure here, such as the class lookup, aborts class initialization.
+			// Any failure here aborts class initialization.
 			throw rethrow(e);
 		}
 	}
@@ -259,7 +258,7 @@ public class TestInfo extends SessionInfo {
 	 * The static initializer can therefore propagate any failure as-is. The return type only lets
 	 * callers write "throw rethrow(e)".
 	 */
-	private static <T extends java.lang.Throwable> RuntimeException rethrow(java.lang.Throwable cause) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(Throwable cause) throws T {
 		throw((T) cause);
 	}
 
@@ -267,11 +266,11 @@ public class TestInfo extends SessionInfo {
 		info.comments = comments;
 	}
 
-	private static final void setCommentsAndNotify(TestInfo info, String comments, BeanEventAspect aspect, BoundBean bean, String comments2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setCommentsAndNotify(TestInfo info, String comments, BeanEventAspect aspect, BoundBean bean, String newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
 		// Look up the bean property for this setter's signature. A null result means no property
 		// matches, so the field is still assigned but no change event is fired.
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			// A property with no read method still gets an event, but its old value will be null.
 			Method propertyMethod = descriptor.getReadMethod();
@@ -280,8 +279,7 @@ public class TestInfo extends SessionInfo {
 					// Read the current value through the public getter rather than the field, so
 					// the event reports what listeners last saw. If the getter throws, the
 					// exception is dropped and the old value stays null.
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (String) result;
+					oldValue = (String) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					// An inaccessible getter is treated as a programming error and aborts the set
@@ -295,7 +293,7 @@ public class TestInfo extends SessionInfo {
 			// The event is fired only after the assignment, so a listener that reads the bean sees
 			// the new value. Equal old and new values may produce no event, depending on the
 			// change support.
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, comments);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, comments);
 		}
 	}
 
@@ -303,15 +301,14 @@ public class TestInfo extends SessionInfo {
 		info.errors = errors;
 	}
 
-	private static final void setErrorsAndNotify(TestInfo info, List errors, BeanEventAspect aspect, BoundBean bean, List errors2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setErrorsAndNotify(TestInfo info, List errors, BeanEventAspect aspect, BoundBean bean, List newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		List oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (List) result;
+					oldValue = (List) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
@@ -320,7 +317,7 @@ public class TestInfo extends SessionInfo {
 		}
 		assignErrors(info, errors);
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, errors);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, errors);
 		}
 	}
 
@@ -328,17 +325,16 @@ public class TestInfo extends SessionInfo {
 		info.format = format;
 	}
 
-	private static final void setFormatAndNotify(TestInfo info, int format, BeanEventAspect aspect, BoundBean bean, Object format2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setFormatAndNotify(TestInfo info, int format, BeanEventAspect aspect, BoundBean bean, Object newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
 					// The getter returns a primitive int, so reflection hands back an Integer.
 					// That makes this cast match the boxed old value.
-					oldValue = (Integer) result;
+					oldValue = (Integer) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
@@ -347,9 +343,9 @@ public class TestInfo extends SessionInfo {
 		}
 		// Unboxed from the boxed argument rather than the raw parameter. Both hold the same value,
 		// since the setter boxes exactly what it received.
-		assignFormat(info, Conversions.intValue(format2));
+		assignFormat(info, Conversions.intValue(newValue));
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, format2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 
@@ -357,24 +353,23 @@ public class TestInfo extends SessionInfo {
 		info.height = height;
 	}
 
-	private static final void setHeightAndNotify(TestInfo info, double height, BeanEventAspect aspect, BoundBean bean, Object height2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setHeightAndNotify(TestInfo info, double height, BeanEventAspect aspect, BoundBean bean, Object newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Double oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (Double) result;
+					oldValue = (Double) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
 				}
 			}
 		}
-		assignHeight(info, Conversions.doubleValue(height2));
+		assignHeight(info, Conversions.doubleValue(newValue));
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, height2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 
@@ -382,24 +377,23 @@ public class TestInfo extends SessionInfo {
 		info.isi = isi;
 	}
 
-	private static final void setIsiAndNotify(TestInfo info, int isi, BeanEventAspect aspect, BoundBean bean, Object isi2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setIsiAndNotify(TestInfo info, int isi, BeanEventAspect aspect, BoundBean bean, Object newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (Integer) result;
+					oldValue = (Integer) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
 				}
 			}
 		}
-		assignIsi(info, Conversions.intValue(isi2));
+		assignIsi(info, Conversions.intValue(newValue));
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, isi2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 
@@ -407,15 +401,14 @@ public class TestInfo extends SessionInfo {
 		info.medications = medications;
 	}
 
-	private static final void setMedicationsAndNotify(TestInfo info, List medications, BeanEventAspect aspect, BoundBean bean, List medications2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setMedicationsAndNotify(TestInfo info, List medications, BeanEventAspect aspect, BoundBean bean, List newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		List oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (List) result;
+					oldValue = (List) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
@@ -424,7 +417,7 @@ public class TestInfo extends SessionInfo {
 		}
 		assignMedications(info, medications);
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, medications);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, medications);
 		}
 	}
 
@@ -432,24 +425,23 @@ public class TestInfo extends SessionInfo {
 		info.onTime = onTime;
 	}
 
-	private static final void setOnTimeAndNotify(TestInfo info, int onTime, BeanEventAspect aspect, BoundBean bean, Object onTime2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setOnTimeAndNotify(TestInfo info, int onTime, BeanEventAspect aspect, BoundBean bean, Object newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (Integer) result;
+					oldValue = (Integer) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
 				}
 			}
 		}
-		assignOnTime(info, Conversions.intValue(onTime2));
+		assignOnTime(info, Conversions.intValue(newValue));
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, onTime2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 
@@ -457,24 +449,23 @@ public class TestInfo extends SessionInfo {
 		info.offTime = offTime;
 	}
 
-	private static final void setOffTimeAndNotify(TestInfo info, int offTime, BeanEventAspect aspect, BoundBean bean, Object offTime2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setOffTimeAndNotify(TestInfo info, int offTime, BeanEventAspect aspect, BoundBean bean, Object newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Integer oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (Integer) result;
+					oldValue = (Integer) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
 				}
 			}
 		}
-		assignOffTime(info, Conversions.intValue(offTime2));
+		assignOffTime(info, Conversions.intValue(newValue));
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, offTime2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 
@@ -482,15 +473,14 @@ public class TestInfo extends SessionInfo {
 		info.rawData = rawData;
 	}
 
-	private static final void setRawDataAndNotify(TestInfo info, RawData rawData, BeanEventAspect aspect, BoundBean bean, RawData rawData2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setRawDataAndNotify(TestInfo info, RawData rawData, BeanEventAspect aspect, BoundBean bean, RawData newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		RawData oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (RawData) result;
+					oldValue = (RawData) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
@@ -499,7 +489,7 @@ public class TestInfo extends SessionInfo {
 		}
 		assignRawData(info, rawData);
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, rawData2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 
@@ -507,15 +497,14 @@ public class TestInfo extends SessionInfo {
 		info.serial = serial;
 	}
 
-	private static final void setSerialAndNotify(TestInfo info, String serial, BeanEventAspect aspect, BoundBean bean, String serial2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setSerialAndNotify(TestInfo info, String serial, BeanEventAspect aspect, BoundBean bean, String newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (String) result;
+					oldValue = (String) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
@@ -524,7 +513,7 @@ public class TestInfo extends SessionInfo {
 		}
 		assignSerial(info, serial);
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, serial);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, serial);
 		}
 	}
 
@@ -532,15 +521,14 @@ public class TestInfo extends SessionInfo {
 		info.tester = tester;
 	}
 
-	private static final void setTesterAndNotify(TestInfo info, String tester, BeanEventAspect aspect, BoundBean bean, String tester2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setTesterAndNotify(TestInfo info, String tester, BeanEventAspect aspect, BoundBean bean, String newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (String) result;
+					oldValue = (String) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
@@ -549,7 +537,7 @@ public class TestInfo extends SessionInfo {
 		}
 		assignTester(info, tester);
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, tester);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, tester);
 		}
 	}
 
@@ -557,15 +545,14 @@ public class TestInfo extends SessionInfo {
 		info.version = version;
 	}
 
-	private static final void setVersionAndNotify(TestInfo info, String version, BeanEventAspect aspect, BoundBean bean, String version2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setVersionAndNotify(TestInfo info, String version, BeanEventAspect aspect, BoundBean bean, String newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		String oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (String) result;
+					oldValue = (String) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
@@ -574,7 +561,7 @@ public class TestInfo extends SessionInfo {
 		}
 		assignVersion(info, version);
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, version);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, version);
 		}
 	}
 
@@ -582,24 +569,23 @@ public class TestInfo extends SessionInfo {
 		info.visual = visual;
 	}
 
-	private static final void setVisualAndNotify(TestInfo info, boolean visual, BeanEventAspect aspect, BoundBean bean, Object visual2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setVisualAndNotify(TestInfo info, boolean visual, BeanEventAspect aspect, BoundBean bean, Object newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Boolean oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (Boolean) result;
+					oldValue = (Boolean) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
 				}
 			}
 		}
-		assignVisual(info, Conversions.booleanValue(visual2));
+		assignVisual(info, Conversions.booleanValue(newValue));
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, visual2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 
@@ -607,24 +593,23 @@ public class TestInfo extends SessionInfo {
 		info.weight = weight;
 	}
 
-	private static final void setWeightAndNotify(TestInfo info, double weight, BeanEventAspect aspect, BoundBean bean, Object weight2, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
+	private static final void setWeightAndNotify(TestInfo info, double weight, BeanEventAspect aspect, BoundBean bean, Object newValue, AroundClosure closure, JoinPoint.StaticPart joinPoint) {
 		Double oldValue = null;
-		PropertyDescriptor descriptor = BeanEventAspect.ajc$inlineAccessMethod$data_BeanEventAspect$data_BeanEventAspect$findProperty(aspect, (MethodSignature) joinPoint.getSignature());
+		PropertyDescriptor descriptor = aspect.findProperty((MethodSignature) joinPoint.getSignature());
 		if(descriptor != null) {
 			Method propertyMethod = descriptor.getReadMethod();
 			if(propertyMethod != null) {
 				try {
-					Object result = propertyMethod.invoke(bean);
-					oldValue = (Double) result;
+					oldValue = (Double) propertyMethod.invoke(bean);
 				} catch(InvocationTargetException ignore) {
 				} catch(IllegalAccessException ex) {
 					throw new RuntimeException(ex);
 				}
 			}
 		}
-		assignWeight(info, Conversions.doubleValue(weight2));
+		assignWeight(info, Conversions.doubleValue(newValue));
 		if(null != descriptor) {
-			BeanEventAspect.ajc$interFieldGetDispatch$data_BeanEventAspect$data_BoundBean$support(bean).firePropertyChange(descriptor.getName(), oldValue, weight2);
+			bean.support().firePropertyChange(descriptor.getName(), oldValue, newValue);
 		}
 	}
 }
