@@ -1,7 +1,5 @@
 package ui;
 
-import com.jgoodies.binding.value.ValueModel;
-
 import data.SubjectInfo;
 
 import java.awt.BorderLayout;
@@ -44,7 +42,7 @@ public class BrowseSubjectsFrame extends SubjectsFrame {
 
 		Action deleteSubjectAction = new AbstractAction("Delete Subject") {
 			public void actionPerformed(ActionEvent e) {
-				SubjectInfo subject = (SubjectInfo) subjectSelection.getSelection();
+				SubjectInfo subject = subjectSelection.getSelection();
 				if (subject != null)
 					DeleteSubjectInfo.confirm(subject);
 			}
@@ -59,7 +57,7 @@ public class BrowseSubjectsFrame extends SubjectsFrame {
 
 		// New Test, View and Delete Subject are enabled only while a subject is selected, through
 		// trackSelectionEmpty below.
-		NewTestAction newTest = new NewTestAction((ValueModel) subjectSelection);
+		NewTestAction newTest = new NewTestAction(subjectSelection);
 		buttons.add(new JButton(newTest));
 
 		CompareSessionAction compare = new CompareSessionAction("Compare Sessions", tests);

@@ -40,9 +40,7 @@ public class HelpFrame extends JFrame {
 		JButton update = new JButton(new AbstractAction("Update") {
 			public void actionPerformed(ActionEvent e) {
 				// Check for updates in the background.
-				Runnable theJob = new CheckForUpdate(HelpFrame.this,true);
-				Thread thread = new Thread(theJob);
-				thread.start();
+				new Thread(new CheckForUpdate(HelpFrame.this,true)).start();
 			}
 		});
 		buttonPanel.add(update, BorderLayout.SOUTH);

@@ -18,8 +18,7 @@ public class ServiceConnectFrame extends JFrame {
 		this.command = command;
 		
 		// The command runs on its own thread; response stays null until it finishes.
-		Runnable threadJob = new ServiceConnect();
-		myThread = new Thread( threadJob );
+		myThread = new Thread(new ServiceConnect());
 
 		this.setPreferredSize(new Dimension(300, 100));
 		this.setLayout(new BorderLayout());

@@ -171,9 +171,8 @@ public class TestEntryFrame extends JFrame{
 	 * grid.
 	 */
 	static void addLabel(JComponent c, String label, final String field){
-		final JLabel fLabel = new JLabel(field);
 		c.add(new JLabel(label + ":", SwingConstants.TRAILING));
-		c.add(fLabel);
+		c.add(new JLabel(field));
 	}
 	
 	class EnterTestModeAction extends AbstractAction{

@@ -13,7 +13,6 @@ public class TransactionalAspect$AjcClosure1 extends AroundClosure {
 	 * always returns null.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = super.state;
 		ui.TransactionalAspect.setSessionFactoryBody((ui.TransactionalAspect) args[0], (org.hibernate.SessionFactory) args[1]);
 		return null;
 	}

@@ -193,9 +193,7 @@ public class UI extends JFrame {
         UI frame = new UI();
         // The update check runs on its own thread so a slow network does not delay showing the
         // main window.
-        Runnable theJob = new CheckForUpdate(frame, false);
-        Thread t = new Thread(theJob);
-        t.start();
+        new Thread(new CheckForUpdate(frame, false)).start();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.pack();
         frame.setLocationRelativeTo(null);
