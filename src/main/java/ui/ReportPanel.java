@@ -1,7 +1,5 @@
 package ui;
 
-import data.BeanEventAspect;
-import data.BoundBean;
 import data.TestInfo;
 
 import java.awt.BorderLayout;
@@ -12,16 +10,12 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.beans.PropertyDescriptor;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Iterator;
 
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
@@ -38,11 +32,6 @@ import javax.xml.transform.TransformerConfigurationException;
 
 import org.apache.fop.apps.FOPException;
 import org.apache.fop.render.awt.viewer.PreviewPanel;
-import org.aspectj.lang.JoinPoint.StaticPart;
-import org.aspectj.lang.reflect.MethodSignature;
-import org.aspectj.runtime.internal.AroundClosure;
-import org.aspectj.runtime.internal.Conversions;
-import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.LockMode;
 import org.hibernate.Session;
 
