@@ -515,13 +515,13 @@ public class Tova7File {
 		int pipe = subjectgroup.indexOf('|');
 		int group = -1;
 		if(pipe > -1) {
-			String tmp = subjectgroup.substring(pipe+1);
+			String groupText = subjectgroup.substring(pipe+1);
 			// The group must be exactly two digits and the subject exactly four, or the stream is
 			// treated as corrupt.
-			if(tmp.length() != 2) {
+			if(groupText.length() != 2) {
 				throw new StreamCorruptedException();
 			}
-			group = Integer.parseInt(tmp);
+			group = Integer.parseInt(groupText);
 			subjectgroup = subjectgroup.substring(0, pipe);
 		}
 		info.setGroup(group);
@@ -633,19 +633,19 @@ public class Tova7File {
 		readInterventions(reader, test);
 
 		//read the comments
-		String tmp = reader.readLine();
+		String comment = reader.readLine();
 		// The comment is a fixed 480-character block that may contain line breaks, so a short line
 		// means the rest is read raw to fill the buffer.
-		if(tmp.length() < 480) {
+		if(comment.length() < 480) {
 			//append characters until it's 480
 			char[] buf = new char[480];
-			int len = tmp.length();
-			tmp.getChars(0, len, buf, 0);
+			int len = comment.length();
+			comment.getChars(0, len, buf, 0);
 			reader.read(buf, len, buf.length-len);
-			tmp = String.valueOf(buf);
+			comment = String.valueOf(buf);
 		}
 		// Form feeds in the stored comment stand for line breaks.
-		test.setComments(clean(tmp).replace('\f', '\n'));
+		test.setComments(clean(comment).replace('\f', '\n'));
 
 		return test;
 	}
@@ -675,16 +675,16 @@ public class Tova7File {
 		// can return before the comment.
 		reader.mark(482);
 		//read maybe the comment
-		String tmp = reader.readLine();
+		String line = reader.readLine();
 		// A one-character line is taken as the start of a further block of 56 flags. Otherwise the
 		// line is the comment and is pushed back for readTestInfo.
-		if(tmp.length() == 1) {
+		if(line.length() == 1) {
 			//probably it's just '1'
-			parseBoolean(tmp, "1", "0");
+			parseBoolean(line, "1", "0");
 			for(i=1; i<56; i++) {
 				parseBoolean(reader.readLine(), "1", "0");
 			}
-		} else if(tmp.length() > 480) {
+		} else if(line.length() > 480) {
 			problem("Too much data in the comment");
 		} else {
 			reader.reset();

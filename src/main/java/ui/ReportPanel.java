@@ -39,7 +39,7 @@ import reports.TovaPDFReport;
 
 public class ReportPanel extends JPanel {
 	private TovaPDFReport report;
-	private PreviewPanel reportPanel;
+	private PreviewPanel previewPanel;
 	private final JComboBox scaleCombo;
 	private double scale = 1;
 	/**
@@ -59,10 +59,10 @@ public class ReportPanel extends JPanel {
 	
 	/**
 	 * The preview panel is built first because the toolbar actions and the zoom combo read report
-	 * and reportPanel when they run.
+	 * and previewPanel when they run.
 	 */
-	private ReportPanel(final Collection<TestInfo> tests, String r) {
-		initReportPanel(tests, r);
+	private ReportPanel(final Collection<TestInfo> tests, String template) {
+		initReportPanel(tests, template);
 		JToolBar toolBar = new JToolBar();
 
 		toolBar.setFloatable(false);
@@ -117,25 +117,25 @@ public class ReportPanel extends JPanel {
 		};
 		AbstractAction startAction = new AbstractAction("|<") {
 			public void actionPerformed(ActionEvent e) {
-				reportPanel.setPage(0);
+				previewPanel.setPage(0);
 			}
 		};
 		AbstractAction prevAction = new AbstractAction("<") {
 			public void actionPerformed(ActionEvent e) {
-				int i = reportPanel.getPage();
-				if (i > 0) reportPanel.setPage(i-1);
+				int i = previewPanel.getPage();
+				if (i > 0) previewPanel.setPage(i-1);
 			}
 		};
 		AbstractAction nextAction = new AbstractAction(">") {
 			public void actionPerformed(ActionEvent e) {
-				int i = reportPanel.getPage();
+				int i = previewPanel.getPage();
 				// Page indexes are zero-based, so the last valid page is getNumberOfPages() - 1.
-				if (i+1 < report.getNumberOfPages()) reportPanel.setPage(i+1);
+				if (i+1 < report.getNumberOfPages()) previewPanel.setPage(i+1);
 			}
 		};
 		AbstractAction endAction = new AbstractAction(">|") {
 			public void actionPerformed(ActionEvent e) {
-				reportPanel.setPage(report.getNumberOfPages()-1);
+				previewPanel.setPage(report.getNumberOfPages()-1);
 			}
 		};
 		String hundred = "100%";
@@ -155,10 +155,10 @@ public class ReportPanel extends JPanel {
 					// through the percent parse, with "%" and anything after it dropped.
 					switch (scaleCombo.getSelectedIndex()) {
 					case 0:
-						setScale(reportPanel.getScaleToFitWindow());
+						setScale(previewPanel.getScaleToFitWindow());
 						break;
 					case 1:
-						setScale(reportPanel.getScaleToFitWidth());
+						setScale(previewPanel.getScaleToFitWidth());
 						break;
 					case 2:
 					case 3:
@@ -171,11 +171,11 @@ public class ReportPanel extends JPanel {
 						String item = (String)scaleCombo.getSelectedItem();
 						int i = item.indexOf('%');
 						if (i >= 0) item = item.substring(0, i);
-						final double nscale = Double.parseDouble(item);
+						final double percent = Double.parseDouble(item);
 						// Typed values outside 25 to 300 percent are ignored, matching the clamp
 						// in setScale.
-						if (nscale >= 25 && nscale <= 300)
-							setScale(nscale / 100);
+						if (percent >= 25 && percent <= 300)
+							setScale(percent / 100);
 					}
 				} catch (FOPException ex) { ex.printStackTrace(); }
 				catch (NumberFormatException ex) { /* not a percent: ignored, as values out of range are */ }
@@ -229,22 +229,22 @@ public class ReportPanel extends JPanel {
 		
 		this.setLayout(new BorderLayout());
 
-		this.add(reportPanel, BorderLayout.CENTER);
+		this.add(previewPanel, BorderLayout.CENTER);
 		this.add(toolBar, BorderLayout.NORTH);
 	}
 
 	private void initReportPanel(
-			final Collection<TestInfo> tests, String r) {
+			final Collection<TestInfo> tests, String template) {
 		// If the transform setup or the preview fails, the failure is rethrown unchecked, so no
 		// panel is built without a report.
 		try {
 					//create the report
-					report = new TovaPDFReport(r);
+					report = new TovaPDFReport(template);
 		} catch (TransformerConfigurationException e) {
 			throw new RuntimeException(e);
 		}
 		try {
-			reportPanel = report.previewPanel(tests);
+			previewPanel = report.previewPanel(tests);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -255,16 +255,16 @@ public class ReportPanel extends JPanel {
 	 * built with.
 	 */
 	public void refresh(final TestInfo test) {
-		this.remove(reportPanel);
+		this.remove(previewPanel);
 		initReportPanel(Arrays.asList(test), "report.xsl");
-		this.add(reportPanel,BorderLayout.CENTER);
+		this.add(previewPanel,BorderLayout.CENTER);
 	}
 	
 
 	@SuppressWarnings("boxing")
 	public void scaleToFit() {
 		try {
-			setScale(reportPanel.getScaleToFitWindow());
+			setScale(previewPanel.getScaleToFitWindow());
 		} catch (FOPException ex) { /* ignore */ }
 	}
 
@@ -276,6 +276,6 @@ public class ReportPanel extends JPanel {
 		// Setting the item fires the combo's listener, which re-enters setScale with the value
 		// parsed back from the text.
 		scaleCombo.setSelectedItem(((int)(scale * 100))+"%");
-		reportPanel.setScaleFactor(scale);
+		previewPanel.setScaleFactor(scale);
 	}
 }

@@ -68,10 +68,10 @@ public class ResolveDuplicatesFrame extends JFrame {
 	/**
 	 * Must be called before pack().
 	 */
-	public void addProblems(ArrayList<SessionInfo> t,
-			ArrayList<ArrayList<SubjectInfo>> s) {
-		tests = t;
-		problems = s;
+	public void addProblems(ArrayList<SessionInfo> tests,
+			ArrayList<ArrayList<SubjectInfo>> problems) {
+		this.tests = tests;
+		this.problems = problems;
 		solutions = new ArrayList<SubjectInfo>();
 		// One null slot per test, meaning "none of the above" until the user picks a match.
 		for (int i = 0; i < tests.size(); i++) solutions.add(null);

@@ -15,9 +15,9 @@ public class SingletonFrame extends AbstractAction {
 	private final Class<? extends Window> frameType;
 	private Window window;
 
-	public SingletonFrame(String name, Class<? extends Window> frame) {
+	public SingletonFrame(String name, Class<? extends Window> frameType) {
 		super(name);
-		this.frameType = frame;
+		this.frameType = frameType;
 	}
 
 	public void actionPerformed(ActionEvent e) {

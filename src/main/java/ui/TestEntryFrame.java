@@ -94,14 +94,14 @@ public class TestEntryFrame extends JFrame{
 		});
 		
 		//Tester
-		JPanel subjectFields = new JPanel();
-		subjectFields.add(new JLabel("Tester: "));
+		JPanel testerFields = new JPanel();
+		testerFields.add(new JLabel("Tester: "));
 		testerText = new JTextField();
 		Dimension dim = testerText.getPreferredSize();
 		dim.width += 200;
 		testerText.setPreferredSize(dim);
-		subjectFields.add(testerText);
-		fields.add(subjectFields);
+		testerFields.add(testerText);
+		fields.add(testerFields);
 
 		meds = new ArrayList<Medication>();
 		MedicationPanel medicationPanel = new MedicationPanel(meds);
@@ -170,9 +170,9 @@ public class TestEntryFrame extends JFrame{
 	 * Adds two components, a trailing-aligned "label:" and then the value, so it fits a two-column
 	 * grid.
 	 */
-	static void addLabel(JComponent c, String label, final String field){
+	static void addLabel(JComponent c, String label, final String value){
 		c.add(new JLabel(label + ":", SwingConstants.TRAILING));
-		c.add(new JLabel(field));
+		c.add(new JLabel(value));
 	}
 	
 	class EnterTestModeAction extends AbstractAction{
@@ -193,11 +193,11 @@ public class TestEntryFrame extends JFrame{
 				// The day comes from DateParser and only the hour and minute come from the time
 				// field. Any parse failure, including a null date, aborts Next without saving.
 				testDate = DateParser.parse(testDateText.getText());
-				Date date2;
-				date2 = timeFormat.parse(testTimeText.getText());
-				if(date2 != null){
+				Date timeOfDay;
+				timeOfDay = timeFormat.parse(testTimeText.getText());
+				if(timeOfDay != null){
 					GregorianCalendar c = new GregorianCalendar();
-					c.setTime(date2);
+					c.setTime(timeOfDay);
 					testDate.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
 					testDate.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
 				}
