@@ -12,7 +12,7 @@ import java.util.Set;
  * A subject, with the sessions taken. Equal by database identity.
  */
 public class SubjectInfo extends BoundBean {
-	private static final double MILLIS_PER_YEAR = 1000L * 60 * 60 * 24 * 365.25;
+	public static final double MILLIS_PER_YEAR = 1000L * 60 * 60 * 24 * 365.25;
 
 	private Long subjectid;
 	/** The subject number; a group above 0 is held in the digits above 10000. */

@@ -491,7 +491,7 @@ public class Tova7File {
 		//figure out how many years it is
 		long age = test.getDate().getTimeInMillis() - subject.getBirthDate().getTimeInMillis();
 		//miliseconds per year, givn 365.25 days per year
-		age /= 1000L * 60 * 60 * 24 * 365.25;
+		age /= SubjectInfo.MILLIS_PER_YEAR;
 		//write that
 		writer.write(String.valueOf(age));
 		writer.write('\n');

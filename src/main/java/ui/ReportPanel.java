@@ -211,9 +211,9 @@ public class ReportPanel extends JPanel {
 		amap.put(name, nextAction);
 		imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_END,0),name="end");
 		amap.put(name, endAction);
-		// Key code 521 is bound alongside VK_EQUALS under the same "zoomin" action, so either key
+		// VK_PLUS is bound alongside VK_EQUALS under the same "zoomin" action, so either key
 		// with the menu modifier zooms in.
-		imap.put(KeyStroke.getKeyStroke(521,mask),name="zoomin");
+		imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_PLUS,mask),name="zoomin");
 		imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS,mask),name);	
 		amap.put(name, new AbstractAction("Zoom In") {
 			public void actionPerformed(ActionEvent e) {
