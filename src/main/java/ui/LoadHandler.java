@@ -145,8 +145,6 @@ public class LoadHandler implements FileHandler {
 				if (!nameMatches(subject.getLastName(), loaded_subject.getLastName())) continue;
 				if (!nameMatches(subject.getMiddleName(), loaded_subject.getMiddleName())) continue;
 				if (!nameMatches(subject.getFirstName(), loaded_subject.getFirstName())) continue;
-				// Group and subject number are compared with !=, which tests identity rather than
-				// value if these getters return objects.
 				if (subject.getGroup() != loaded_subject.getGroup()) continue;
 				if (subject.getSubject() != loaded_subject.getSubject()) continue;
 				
