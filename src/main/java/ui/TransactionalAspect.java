@@ -5,6 +5,7 @@ import org.aspectj.lang.annotation.AfterThrowing;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
@@ -73,5 +74,21 @@ public class TransactionalAspect {
 		depth.set(depth.get() - 1);
 		if (depth.get() == 0)
 			tx.get().rollback();
+	}
+
+	public static class SetSessionFactoryClosure extends AroundClosure {
+	
+		public SetSessionFactoryClosure(Object[] state) {
+			super(state);
+		}
+	
+		/**
+		 * Calls setSessionFactoryBody with args[0] as the aspect and args[1] as the factory, and
+		 * always returns null.
+		 */
+		public Object run(Object[] args) {
+			setSessionFactoryBody((TransactionalAspect) args[0], (SessionFactory) args[1]);
+			return null;
+		}
 	}
 }
