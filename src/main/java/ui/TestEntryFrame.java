@@ -87,7 +87,7 @@ public class TestEntryFrame extends JFrame{
 				// Each check refreshes the age label. An unparseable date blanks the label and
 				// returns false, so focus stays in this field.
 				GregorianCalendar date = DateParser.parse(testDateText.getText());
-				setTestDate(date);
+				showAgeAt(date);
 				if(date != null) return true;
 				else return false;
 			}
@@ -160,7 +160,7 @@ public class TestEntryFrame extends JFrame{
 		setVisible(true);
 	}	
 	
-	private void setTestDate(Calendar date){
+	private void showAgeAt(Calendar date){
 		// A null date clears the age instead of computing it.
 		if(date == null) ageLabel.setText("");
 		else ageLabel.setText(SubjectInfo.ageString(subjectInfo.getAge(date)));
